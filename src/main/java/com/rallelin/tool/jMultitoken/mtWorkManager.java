@@ -257,7 +257,8 @@ public class mtWorkManager
 
 	public void Stop(mtOptionPanel optionPanel)
 	{
-		if (mStarted)
+		// A Start that failed after its login leaves mStarted false, so lunaLogin also leads here.
+		if (mStarted || lunaLogin)
 		{
 			// Cleared first so that a later Start can run again.
 			mStarted = false;
@@ -284,6 +285,7 @@ public class mtWorkManager
 
 			if (lunaLogin) {
 				try {
+					lunaLogin = false;
 					LunaSlotManager.getInstance().logout( optionPanel.getSelectedSlot() );
 				}
 				catch (Exception e) {

@@ -11,7 +11,7 @@ import java.security.KeyPair;
 public class mtWorkerThread extends Thread
 {
 	protected final mtMonitor mMonitor;
-	protected boolean mInterrupted;
+	protected volatile boolean mInterrupted;
 	protected String provider, keyAlg, parameter, mechanism;
 	protected Key mKey;
 	protected KeyPair mPair;
