@@ -32,7 +32,7 @@ public class mtCipherThread extends mtWorkerThread
 			{
 				// Initialised each pass: a GCM cipher refuses a second encryption under one IV.
 				cipher.init(Cipher.ENCRYPT_MODE, key);
-				cipher.doFinal(KB_DATA);
+				cipher.doFinal(data);
 				mMonitor.IncrementOperationCount(dataSize);
 			}
 		}

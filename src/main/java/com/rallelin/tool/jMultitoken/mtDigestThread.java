@@ -20,7 +20,7 @@ public class mtDigestThread extends mtWorkerThread
 
 			while (!mInterrupted)
 			{
-				digest.digest(KB_DATA);
+				digest.digest(data);
 				mMonitor.IncrementOperationCount(dataSize);
 			}
 		}

@@ -36,7 +36,7 @@ public class mtMacThread extends mtWorkerThread
 					random.nextBytes(iv);
 					mac.init(mKey, new IvParameterSpec(iv));
 				}
-				mac.doFinal(KB_DATA);
+				mac.doFinal(data);
 				mMonitor.IncrementOperationCount(dataSize);
 			}
 		}

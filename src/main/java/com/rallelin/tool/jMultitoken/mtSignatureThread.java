@@ -30,7 +30,7 @@ public class mtSignatureThread extends mtWorkerThread
 			// check.
 			Signature sigSign = Signature.getInstance(sigMech, provider);
 			sigSign.initSign(mPair.getPrivate());
-			sigSign.update(KB_DATA);
+			sigSign.update(data);
 			byte[] signature = sigSign.sign();
 			
 			Signature sigVer = Signature.getInstance(sigMech, provider);
@@ -39,12 +39,12 @@ public class mtSignatureThread extends mtWorkerThread
 			while (!mInterrupted)
 			{
 				if (sign) {
-					sigSign.update(KB_DATA);
+					sigSign.update(data);
 					signature = sigSign.sign();
 				}
 				
 				if (verify) {
-					sigVer.update(KB_DATA);
+					sigVer.update(data);
 					sigVer.verify(signature);
 				}
 				

@@ -19,7 +19,7 @@ public class mtWorkerThread extends Thread
 	 * Shared by all workers: set by setData before the threads start and cleared after all are
 	 * joined.
 	 */
-	protected static byte[] KB_DATA;
+	protected static byte[] data;
 	protected static int dataSize;
 
 /**
@@ -54,7 +54,7 @@ public class mtWorkerThread extends Thread
 	}
 
 	public static void setData(byte[] data, int size) {
-		KB_DATA = data;
+		mtWorkerThread.data = data;
 		dataSize = size;
 	}
 }
