@@ -32,7 +32,7 @@ public class mtWorkManager
 * Starts the worker threads for the selected test. Each thread runs the
 * test scenario in a loop until it is stopped.
 */
-	public void Start(jMultitokenFrame parent, mtMonitor mMonitorThread, mtOptionPanel optionPanel)
+	public void Start(jMultitokenFrame parent, mtMonitor monitorThread, mtOptionPanel optionPanel)
 	{
 		// A Start call while running is ignored; mStarted is set only after every thread has
 		// started.
@@ -68,7 +68,7 @@ public class mtWorkManager
 			setRandomData( optionPanel );
 
 			for (int i=0; i<threadCount; i++) {
-				mThreads[i] = new mtDigestThread(mMonitorThread, optionPanel);
+				mThreads[i] = new mtDigestThread(monitorThread, optionPanel);
 			}
 		}
 		else if (type.equalsIgnoreCase("Signature")) {
@@ -82,7 +82,7 @@ public class mtWorkManager
 			setRandomData( optionPanel );
 
 			for (int i=0; i<threadCount; i++) {
-				mThreads[i] = new mtSignatureThread(mMonitorThread, keyPair, optionPanel);
+				mThreads[i] = new mtSignatureThread(monitorThread, keyPair, optionPanel);
 			}
 		}
 		else if (type.equalsIgnoreCase("Cipher")) {
@@ -97,7 +97,7 @@ public class mtWorkManager
 				}
 
 				for (int i=0; i<threadCount; i++) {
-					mThreads[i] = new mtCipherThread(mMonitorThread, keyPair, optionPanel);
+					mThreads[i] = new mtCipherThread(monitorThread, keyPair, optionPanel);
 				}
 			}
 			else if ( optionPanel.getSelectedKeyAlgorithm().equalsIgnoreCase("ECDSA") ){
@@ -108,7 +108,7 @@ public class mtWorkManager
 				}
 
 				for (int i=0; i<threadCount; i++) {
-					mThreads[i] = new mtCipherThread(mMonitorThread, keyPair, optionPanel);
+					mThreads[i] = new mtCipherThread(monitorThread, keyPair, optionPanel);
 				}
 				
 			}
@@ -119,7 +119,7 @@ public class mtWorkManager
 				}
 				
 				for (int i=0; i<threadCount; i++) {
-					mThreads[i] = new mtCipherThread(mMonitorThread, secretKey, optionPanel);
+					mThreads[i] = new mtCipherThread(monitorThread, secretKey, optionPanel);
 				}
 			}
 		}
@@ -133,14 +133,14 @@ public class mtWorkManager
 			}
 
 			for (int i=0; i<threadCount; i++) {
-				mThreads[i] = new mtMacThread(mMonitorThread, secretKey, optionPanel);
+				mThreads[i] = new mtMacThread(monitorThread, secretKey, optionPanel);
 			}
 		}
 		else if (type.equalsIgnoreCase("KeyGen")) {
 			parent.setUnitsLabel( "(Operations per Second)" );
 
 			for (int i=0; i<threadCount; i++) {
-				mThreads[i] = new mtKeyGenThread(mMonitorThread, optionPanel);
+				mThreads[i] = new mtKeyGenThread(monitorThread, optionPanel);
 			}
 		}
 		else if (type.equalsIgnoreCase("KeyDerive") || type.equalsIgnoreCase("KeyDeriveAndWrap") ) {
@@ -158,7 +158,7 @@ public class mtWorkManager
 			KeyPair kpMerged = new KeyPair(kp1.getPublic(), kp2.getPrivate());
 			
 			for (int i=0; i<threadCount; i++) {
-				mThreads[i] = new mtDeriveThread(mMonitorThread, kpMerged, optionPanel, type.equalsIgnoreCase("KeyDeriveAndWrap"));
+				mThreads[i] = new mtDeriveThread(monitorThread, kpMerged, optionPanel, type.equalsIgnoreCase("KeyDeriveAndWrap"));
 			}
 		}
 		
